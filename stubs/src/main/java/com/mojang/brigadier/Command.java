@@ -1,0 +1,10 @@
+// Stand-in for Mojang's brigadier Command: what a command node runs.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+
+@FunctionalInterface
+public interface Command<S> {
+
+    int run(CommandContext<S> context);
+}
