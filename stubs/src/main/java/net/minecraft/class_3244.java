@@ -22,6 +22,7 @@ public class class_3244 {
 
     /** Handles a game packet from the client. */
     public void receive(Object packet) {
+        System.out.println("[net] " + field_14140.getName() + " -> server: " + packet);
         if (packet instanceof class_2868 slot) {
             field_14140.method_31548().field_7545 = slot.slot();
         } else if (packet instanceof Attack attack) {

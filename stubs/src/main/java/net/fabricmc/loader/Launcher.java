@@ -73,9 +73,10 @@ public final class Launcher implements IMixinService, IClassProvider, IClassByte
 
     public static void main(String[] args) throws Exception {
         System.setProperty("mixin.service", Launcher.class.getName());
-        if (System.getProperty("org.slf4j.simpleLogger.logFile") == null) {
-            System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
-        }
+        // The game's log goes to standard output at INFO, even under `mvn -q exec:java`, which sets its own level.
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
+        System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         JsonObject mod;
         try (InputStream in = PARENT.getResourceAsStream("fabric.mod.json")) {
             mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
