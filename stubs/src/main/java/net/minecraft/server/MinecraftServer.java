@@ -53,7 +53,7 @@ public class MinecraftServer {
     public void tick() {
         ticks++;
         List<class_3222> list = players.method_14571();
-        for (class_3222 player : List.copyOf(list)) {
+        for (class_3222 player : list) {
             if (player.field_13987.connection != null) player.field_13987.connection.deliverToServer();
         }
         while (!tasks.isEmpty()) tasks.poll().run();
