@@ -76,12 +76,15 @@ class ClientTest {
                 "tp Bob 1.5 64 0", "wait 3", "look -90 40", "tp Bob 1.5 64 1.5", "wait 1", "attack", "wait 12",
                 // Carl steps in front of Bob's drawn box: the game's own target is nearer.
                 "look -90 0", "tp Bob 2.5 64 0", "wait 3", "tp Carl 1.2 64 0", "tp Bob 2.5 64 2", "wait 1", "attack",
-                "wait 2", "hud");
+                "wait 2",
+                // Carl stands behind Bob's drawn box: the game's own target is farther, so Bob is rescued.
+                "tp Carl 3 64 0", "tp Bob 1.5 64 0", "wait 3", "tp Bob 1.5 64 1.5", "wait 1", "attack", "wait 2", "hud");
         assertEquals(1, count(out, "AttackPayload[hitId=1, targetId=2"), out);
         assertEquals(1, count(out, "AttackPayload[hitId=2, targetId=3"), out);
+        assertEquals(1, count(out, "AttackPayload[hitId=3, targetId=2"), out);
         assertEquals(1, count(out, "Player hits the ground"), out);
-        assertEquals(4, count(out, "Player swings"), out);
-        assertTrue(out.contains("[hud] visée rattrapée  1"), out);
+        assertEquals(5, count(out, "Player swings"), out);
+        assertTrue(out.contains("[hud] visée rattrapée  2"), out);
     }
 
     @Test

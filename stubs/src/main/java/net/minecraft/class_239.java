@@ -19,6 +19,7 @@ public class class_239 {
         return pos;
     }
 
+    /** The kind of target: field_1333 nothing, field_1332 a block, field_1331 an entity. */
     public enum class_240 {
         field_1333,
         field_1331,

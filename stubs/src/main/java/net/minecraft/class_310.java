@@ -97,7 +97,7 @@ public class class_310 {
         double reach = field_1724.method_55755();
         double ground = look.field_1351 < 0 ? (class_1937.GROUND - eye.field_1351) / look.field_1351 : Double.MAX_VALUE;
         double best = Math.min(ground, reach);
-        field_1765 = new class_239(ground <= reach ? class_239.class_240.field_1331 : class_239.class_240.field_1333,
+        field_1765 = new class_239(ground <= reach ? class_239.class_240.field_1332 : class_239.class_240.field_1333,
                 eye.method_1019(look.method_1021(best)));
         class_243 end = eye.method_1019(look.method_1021(reach));
         class_238 search = field_1724.method_5829().method_18804(look.method_1021(reach)).method_1014(1.0);
@@ -115,7 +115,7 @@ public class class_310 {
         if (field_1771 > 0) return false;
         boolean missed = false;
         switch (field_1765.method_17783()) {
-            case field_1332 -> field_1761.method_2918(field_1724, ((class_3966) field_1765).method_17782());
+            case field_1331 -> field_1761.method_2918(field_1724, ((class_3966) field_1765).method_17782());
             case field_1333 -> {
                 field_1771 = 10;
                 field_1724.method_7350();

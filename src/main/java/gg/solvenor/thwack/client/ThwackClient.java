@@ -221,7 +221,7 @@ public final class ThwackClient implements ClientModInitializer {
         class_239 vanilla = mc.field_1765;
         if (vanilla != null) {
             if (vanilla.method_17783() != class_239.class_240.field_1333) {
-                if (vanilla.method_17783() == class_239.class_240.field_1331) {
+                if (vanilla.method_17783() == class_239.class_240.field_1332) {
                     return false; // bloc visé → laisser faire l'action normale
                 }
                 class_243 eye = player.method_5836(delta);
