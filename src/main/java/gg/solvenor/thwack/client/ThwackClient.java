@@ -248,8 +248,8 @@ public final class ThwackClient implements ClientModInitializer {
         Pending pending = PENDING.remove(v.hitId());
         // The codes are 0 for live, 1 for rewound, and any other value for rejected.
         switch (v.verdict()) {
-            case 0 -> live++;
-            case 1 -> {
+            case VerdictPayload.LIVE -> live++;
+            case VerdictPayload.REWOUND -> {
                 rewound++;
                 lastRewindMs = v.rewindMs();
             }

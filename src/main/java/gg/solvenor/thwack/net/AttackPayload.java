@@ -1,5 +1,7 @@
 package gg.solvenor.thwack.net;
 
+import gg.solvenor.thwack.Thwack;
+
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
@@ -14,7 +16,7 @@ public record AttackPayload(int hitId, int targetId, class_243 seen, boolean sne
      * sent.
      */
     public static final class_8710.class_9154<AttackPayload> ID =
-            new class_8710.class_9154<>(class_2960.method_60655("thwack", "attack"));
+            new class_8710.class_9154<>(class_2960.method_60655(Thwack.MOD_ID, "attack"));
 
     public static final class_9139<class_9129, AttackPayload> CODEC =
             class_9139.method_56438(

@@ -1,5 +1,7 @@
 package gg.solvenor.thwack.net;
 
+import gg.solvenor.thwack.Thwack;
+
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -12,7 +14,7 @@ public record HelloPayload(boolean enabled, int maxRewindMs) implements class_87
      * Clients receive this through the same namespace as the other payloads.
      */
     public static final class_8710.class_9154<HelloPayload> ID =
-            new class_8710.class_9154<>(class_2960.method_60655("thwack", "hello"));
+            new class_8710.class_9154<>(class_2960.method_60655(Thwack.MOD_ID, "hello"));
 
     public static final class_9139<class_9129, HelloPayload> CODEC =
             class_9139.method_56438(

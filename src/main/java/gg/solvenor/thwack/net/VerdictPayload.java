@@ -1,5 +1,7 @@
 package gg.solvenor.thwack.net;
 
+import gg.solvenor.thwack.Thwack;
+
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -17,7 +19,7 @@ public record VerdictPayload(int hitId, byte verdict, int rewindMs) implements c
     public static final byte REJECTED = 2; // refusé
 
     public static final class_8710.class_9154<VerdictPayload> ID =
-            new class_8710.class_9154<>(class_2960.method_60655("thwack", "verdict"));
+            new class_8710.class_9154<>(class_2960.method_60655(Thwack.MOD_ID, "verdict"));
 
     public static final class_9139<class_9129, VerdictPayload> CODEC =
             class_9139.method_56438(
