@@ -214,8 +214,8 @@ public final class ThwackClient implements ClientModInitializer {
             return false;
         }
         float delta = mc.method_60646().method_60637(true);
-        class_3966 prediction = ClientAim.findPlayerTarget(mc, delta);
-        if (prediction == null) {
+        class_3966 renderedHit = ClientAim.findPlayerTarget(mc, delta);
+        if (renderedHit == null) {
             return false;
         }
         class_239 vanilla = mc.field_1765;
@@ -226,14 +226,14 @@ public final class ThwackClient implements ClientModInitializer {
                 }
                 class_243 eye = player.method_5836(delta);
                 // The vanilla hit wins on a tie, since the comparison is less-or-equal.
-                if (vanilla.method_17784().method_1025(eye) <= prediction.method_17784().method_1025(eye)) {
+                if (vanilla.method_17784().method_1025(eye) <= renderedHit.method_17784().method_1025(eye)) {
                     return false; // cible vanilla au moins aussi proche → laisser faire
                 }
             }
         }
 
         // If tryAttack declines, the arm is not swung and the rescue is not counted.
-        if (!tryAttack(player, prediction.method_17782())) {
+        if (!tryAttack(player, renderedHit.method_17782())) {
             return false;
         }
         // Le coup vanilla n'a pas eu lieu : on balance le bras nous-mêmes.

@@ -62,7 +62,7 @@ public final class ThwackNet {
     }
 
     /** Annonce (ré)actualisée de l'état du mod à un joueur précis. */
-    public static void broadcastHello(class_3222 player) {
+    public static void sendHello(class_3222 player) {
         if (ServerPlayNetworking.canSend(player, HelloPayload.ID)) {
             ServerPlayNetworking.send(player,
                     new HelloPayload(ThwackConfig.get().enabled, ThwackConfig.get().maxRewindMs));

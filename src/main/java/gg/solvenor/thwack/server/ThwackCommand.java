@@ -55,7 +55,7 @@ public final class ThwackCommand {
         if (!on) Rewinder.reset();
         // Prévient chaque client connecté pour qu'il le sache tout de suite
         for (class_3222 p : src.method_9211().method_3760().method_14571()) {
-            ThwackNet.broadcastHello(p);
+            ThwackNet.sendHello(p);
         }
         send(src, class_2561.method_43470("Thwack " + (on ? "activé" : "coupé")
                 + " — les clients ont été prévenus.").method_27692(on ? class_124.field_1060 : class_124.field_1054));
@@ -67,7 +67,7 @@ public final class ThwackCommand {
         // statistics are left untouched.
         ThwackConfig.load();
         for (class_3222 p : src.method_9211().method_3760().method_14571()) {
-            ThwackNet.broadcastHello(p);
+            ThwackNet.sendHello(p);
         }
         send(src, class_2561.method_43470("Config rechargée.").method_27692(class_124.field_1060));
         return 1;
